@@ -1,0 +1,145 @@
+package com.telvirel.aizzbconfig.intercepter;
+
+import com.telvirel.aizzbcommon.util.security.MultipleDesUtils;
+import com.telvirel.aizzbplatformcenter.config.annotation.EncryptAndDecryptColumn;
+import com.telvirel.aizzbplatformcenter.config.annotation.EncryptAndDecryptModel;
+
+import java.lang.reflect.Field;
+import java.sql.PreparedStatement;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Properties;
+
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.ibatis.executor.parameter.ParameterHandler;
+import org.apache.ibatis.plugin.Interceptor;
+import org.apache.ibatis.plugin.Intercepts;
+import org.apache.ibatis.plugin.Invocation;
+import org.apache.ibatis.plugin.Plugin;
+import org.apache.ibatis.plugin.Signature;
+import org.springframework.core.annotation.AnnotationUtils;
+
+@Intercepts( @Signature(type = ParameterHandler.class,method = "setParameters",args = {PreparedStatement.class}))
+public class ParamEncryAndDecryInterceptor implements Interceptor {
+
+    @Override
+    public Object intercept(Invocation invocation) throws Throwable {
+        if(invocation.getTarget() instanceof ParameterHandler) {
+            ParameterHandler parameterHandler = (ParameterHandler) invocation.getTarget();
+            Field parameterField = parameterHandler.getClass().getDeclaredField("parameterObject");
+            parameterField.setAccessible(true);
+            Object parameterObject = parameterField.get(parameterHandler);
+            //处理参数加密
+            handlerEncryptObjects(parameterObject);
+
+        }
+        return invocation.proceed();
+    }
+
+    private void handlerEncryptObjects(Object parameterObject) throws Throwable {
+        if(!Objects.nonNull(parameterObject)){
+            return;
+        }
+        if(parameterObject instanceof Map){
+            //逐个遍历
+            handerlParameterMap(parameterObject);
+        }else{
+            //非Map参数情况
+            if(needToEncrypt(parameterObject)) {
+                finalHandlerEncryObject(parameterObject);
+            }
+        }
+    }
+
+    private void finalHandlerEncryObject(Object object) throws Throwable {
+
+        //取出当前对象
+        Class<?> parameterObjectClass = object.getClass();
+        for (Field declaredField : parameterObjectClass.getDeclaredFields()) {
+            declaredField.setAccessible(true);
+            EncryptAndDecryptColumn annotation = declaredField.getAnnotation(EncryptAndDecryptColumn.class);
+            if(Objects.nonNull(annotation)) {
+                Object fieldObject = declaredField.get(object);
+                if(fieldObject!= null) {
+                    if (declaredField.getType().getName().equals(String.class.getName())) {
+                        String text = encrypt(fieldObject, annotation.single());
+                        declaredField.set(object, text);
+                    } else {
+                        handlerEncryptObjects(fieldObject);
+                    }
+                }
+            }
+        }
+    }
+
+    private void handerlParameterMap(Object object) throws Throwable {
+        Map map = (Map) object;
+        if(map.containsKey("list")){
+            List<Object> o = (List<Object>)map.get("list");
+            hanlderParameterList(o);
+        }
+    }
+
+    private void hanlderParameterList(List<Object> o) {
+        if(CollectionUtils.isNotEmpty(o)) {
+            if (needToEncrypt(o.get(0))) {
+                //遍历所有对象类
+                o.stream().forEach(s -> {
+                    try {
+                        finalHandlerEncryObject(s);
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+            }
+        }
+    }
+
+    private boolean needToEncrypt(Object object) {
+        if(Objects.isNull(object)){
+            return false;
+        }
+        Class<?> objectClass = object.getClass();
+        EncryptAndDecryptModel encryptAndDecryptModel = AnnotationUtils.findAnnotation(objectClass, EncryptAndDecryptModel.class);
+        if (Objects.nonNull(encryptAndDecryptModel)) {
+            //决定是否切换对外方式
+            boolean matchingoutsideswitch = encryptAndDecryptModel.matchingoutsideswitch();
+            if(matchingoutsideswitch){
+                //进行加密解密
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String encrypt(Object fieldObject,boolean isSigle) {
+        if(fieldObject == null || fieldObject.toString().equals("")) {
+            return null;
+        }
+        String encryptWord = "";
+        if (isSigle) {
+            // 单字符加密，使用#拼接
+            String word = String.valueOf(fieldObject.toString());
+            for (int i = 0; i < word.length(); i++) {
+                encryptWord += (MultipleDesUtils.encryptString(String.valueOf(word.charAt(i)))) + "#";
+            }
+            if(encryptWord.length() > 1) {
+                encryptWord = encryptWord.substring(0, encryptWord.length() - 1);
+            }
+        } else {
+            encryptWord = (MultipleDesUtils.encryptString(fieldObject.toString()));
+        }
+        return encryptWord;
+    }
+
+    @Override
+    public Object plugin(Object o) {
+        return Plugin.wrap(o,this);
+    }
+
+    @Override
+    public void setProperties(Properties properties) {
+
+    }
+}
