@@ -19,7 +19,9 @@ import org.apache.ibatis.plugin.Invocation;
 import org.apache.ibatis.plugin.Plugin;
 import org.apache.ibatis.plugin.Signature;
 import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.stereotype.Component;
 
+@Component
 @Intercepts( @Signature(type = ParameterHandler.class,method = "setParameters",args = {PreparedStatement.class}))
 public class ParamEncryAndDecryInterceptor implements Interceptor {
 
