@@ -47,10 +47,10 @@ class ExampleApplicationTest {
         return user;
     }
 
-    private static Object intercept(Object result) throws Throwable {
+    private static void intercept(Object result) throws Throwable {
         ResultSetHandler handler = mock(ResultSetHandler.class);
         when(handler.handleResultSets(null)).thenReturn(new ArrayList<>(List.of(result)));
-        return new ResultEncryAndDecryInterceptor().intercept(new Invocation(handler,
+        new ResultEncryAndDecryInterceptor().intercept(new Invocation(handler,
                 ResultSetHandler.class.getMethod("handleResultSets", Statement.class), new Object[] {null}));
     }
 
