@@ -36,11 +36,8 @@ public class ExampleApplication {
             System.out.println("表中的数据：");
             userMapper.selectRows().forEach(System.out::println);
             System.out.println("按 name 查询：");
-            // insert 之后 users 中的字段已被加密，所以按参数重新取 name
-            for (String arg : args) {
-                User probe = new User();
-                probe.setName(arg.split(":", 2)[0]);
-                userMapper.selectByName(probe).forEach(System.out::println);
+            for (User user : users) {
+                userMapper.selectByName(user).forEach(System.out::println);
             }
         };
     }

@@ -56,7 +56,7 @@ class ExampleApplicationTest {
 
     @Test
     void savesCiphertextAndReadsPlainTextBack() {
-        userMapper.insertList(List.of(user(new User(), "张三", "139"), user(new User(), "Bob", "")));
+        userMapper.insertList(List.of(user(new Team(), "张三", "139"), user(new User(), "Bob", "")));
 
         List<Map<String, Object>> rows = userMapper.selectRows();
         assertEquals(MultipleDesUtils.encryptString("张三"), rows.get(0).get("NAME"));
@@ -67,6 +67,13 @@ class ExampleApplicationTest {
         User found = userMapper.selectByName(user(new User(), "张三", null)).get(0);
         assertEquals("张三", found.getName());
         assertEquals("139", found.getPhone());
+
+        User carol = user(new User(), "Carol", "7");
+        userMapper.insert(carol, List.of(user(new User(), "Dave", "8")));
+        userMapper.insert(carol, List.of());
+        assertEquals("Carol", carol.getName());
+        assertEquals(2, userMapper.selectByName(carol).size());
+        assertEquals("8", userMapper.selectByName(user(new User(), "Dave", null)).get(0).getPhone());
     }
 
     @Test

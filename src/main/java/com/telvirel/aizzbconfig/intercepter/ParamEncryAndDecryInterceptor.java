@@ -6,10 +6,17 @@ import com.telvirel.aizzbplatformcenter.config.annotation.EncryptAndDecryptModel
 
 import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.ibatis.executor.parameter.ParameterHandler;
@@ -27,38 +34,53 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
 
     @Override
     public Object intercept(Invocation invocation) throws Throwable {
+        //加密前的明文，设置参数后还原到调用方的对象中
+        Deque<Object[]> plainValues = new ArrayDeque<>();
         if(invocation.getTarget() instanceof ParameterHandler) {
             ParameterHandler parameterHandler = (ParameterHandler) invocation.getTarget();
             Field parameterField = parameterHandler.getClass().getDeclaredField("parameterObject");
             parameterField.setAccessible(true);
             Object parameterObject = parameterField.get(parameterHandler);
             //处理参数加密
-            handlerEncryptObjects(parameterObject);
+            handlerEncryptObjects(parameterObject, plainValues);
 
         }
-        return invocation.proceed();
+        try {
+            return invocation.proceed();
+        } finally {
+            for (Object[] plainValue : plainValues) {
+                ((Field) plainValue[0]).set(plainValue[1], plainValue[2]);
+            }
+        }
     }
 
-    private void handlerEncryptObjects(Object parameterObject) throws Throwable {
+    private void handlerEncryptObjects(Object parameterObject, Deque<Object[]> plainValues) throws Throwable {
         if(!Objects.nonNull(parameterObject)){
             return;
         }
         if(parameterObject instanceof Map){
             //逐个遍历
-            handerlParameterMap(parameterObject);
+            handerlParameterMap(parameterObject, plainValues);
+        }else if(parameterObject instanceof List){
+            hanlderParameterList((List<Object>) parameterObject, plainValues);
         }else{
             //非Map参数情况
             if(needToEncrypt(parameterObject)) {
-                finalHandlerEncryObject(parameterObject);
+                finalHandlerEncryObject(parameterObject, plainValues);
             }
         }
     }
 
-    private void finalHandlerEncryObject(Object object) throws Throwable {
+    private void finalHandlerEncryObject(Object object, Deque<Object[]> plainValues) throws Throwable {
 
-        //取出当前对象
+        //取出当前对象及其父类的字段
         Class<?> parameterObjectClass = object.getClass();
-        for (Field declaredField : parameterObjectClass.getDeclaredFields()) {
+        List<Field> fieldList = new ArrayList<>();
+        while (parameterObjectClass != null) {
+            fieldList.addAll(Arrays.asList(parameterObjectClass.getDeclaredFields()));
+            parameterObjectClass = parameterObjectClass.getSuperclass();
+        }
+        for (Field declaredField : fieldList) {
             declaredField.setAccessible(true);
             EncryptAndDecryptColumn annotation = declaredField.getAnnotation(EncryptAndDecryptColumn.class);
             if(Objects.nonNull(annotation)) {
@@ -66,30 +88,38 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
                 if(fieldObject!= null) {
                     if (declaredField.getType().getName().equals(String.class.getName())) {
                         String text = encrypt(fieldObject, annotation.single());
+                        plainValues.push(new Object[] {declaredField, object, fieldObject});
                         declaredField.set(object, text);
                     } else {
-                        handlerEncryptObjects(fieldObject);
+                        handlerEncryptObjects(fieldObject, plainValues);
                     }
                 }
             }
         }
     }
 
-    private void handerlParameterMap(Object object) throws Throwable {
+    private void handerlParameterMap(Object object, Deque<Object[]> plainValues) throws Throwable {
         Map map = (Map) object;
         if(map.containsKey("list")){
             List<Object> o = (List<Object>)map.get("list");
-            hanlderParameterList(o);
+            hanlderParameterList(o, plainValues);
+        } else {
+            //命名参数：同一个对象会在多个键下出现（如 user 与 param1），只加密一次
+            Set<Object> values = Collections.newSetFromMap(new IdentityHashMap<>());
+            values.addAll(map.values());
+            for (Object value : values) {
+                handlerEncryptObjects(value, plainValues);
+            }
         }
     }
 
-    private void hanlderParameterList(List<Object> o) {
+    private void hanlderParameterList(List<Object> o, Deque<Object[]> plainValues) {
         if(CollectionUtils.isNotEmpty(o)) {
             if (needToEncrypt(o.get(0))) {
                 //遍历所有对象类
                 o.stream().forEach(s -> {
                     try {
-                        finalHandlerEncryObject(s);
+                        finalHandlerEncryObject(s, plainValues);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
