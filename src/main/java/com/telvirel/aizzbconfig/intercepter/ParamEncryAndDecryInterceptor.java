@@ -55,14 +55,14 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
     }
 
     private void handlerEncryptObjects(Object parameterObject, Deque<Object[]> plainValues) throws Throwable {
-        if(!Objects.nonNull(parameterObject)){
+        if(Objects.isNull(parameterObject)){
             return;
         }
         if(parameterObject instanceof Map){
             //逐个遍历
-            handerlParameterMap(parameterObject, plainValues);
+            handlerParameterMap(parameterObject, plainValues);
         }else if(parameterObject instanceof List){
-            hanlderParameterList((List<Object>) parameterObject, plainValues);
+            handlerParameterList((List<Object>) parameterObject, plainValues);
         }else{
             //非Map参数情况
             if(needToEncrypt(parameterObject)) {
@@ -98,11 +98,10 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
         }
     }
 
-    private void handerlParameterMap(Object object, Deque<Object[]> plainValues) throws Throwable {
+    private void handlerParameterMap(Object object, Deque<Object[]> plainValues) throws Throwable {
         Map map = (Map) object;
         if(map.containsKey("list")){
-            List<Object> o = (List<Object>)map.get("list");
-            hanlderParameterList(o, plainValues);
+            handlerParameterList((List<Object>) map.get("list"), plainValues);
         } else {
             //命名参数：同一个对象会在多个键下出现（如 user 与 param1），只加密一次
             Set<Object> values = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -113,13 +112,13 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
         }
     }
 
-    private void hanlderParameterList(List<Object> o, Deque<Object[]> plainValues) {
-        if(CollectionUtils.isNotEmpty(o)) {
-            if (needToEncrypt(o.get(0))) {
+    private void handlerParameterList(List<Object> list, Deque<Object[]> plainValues) {
+        if(CollectionUtils.isNotEmpty(list)) {
+            if (needToEncrypt(list.get(0))) {
                 //遍历所有对象类
-                o.stream().forEach(s -> {
+                list.forEach(item -> {
                     try {
-                        finalHandlerEncryObject(s, plainValues);
+                        finalHandlerEncryObject(item, plainValues);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
@@ -145,29 +144,29 @@ public class ParamEncryAndDecryInterceptor implements Interceptor {
         return false;
     }
 
-    private String encrypt(Object fieldObject,boolean isSigle) {
+    private String encrypt(Object fieldObject,boolean isSingle) {
         if(fieldObject == null || fieldObject.toString().equals("")) {
             return null;
         }
         String encryptWord = "";
-        if (isSigle) {
+        if (isSingle) {
             // 单字符加密，使用#拼接
-            String word = String.valueOf(fieldObject.toString());
+            String word = fieldObject.toString();
             for (int i = 0; i < word.length(); i++) {
-                encryptWord += (MultipleDesUtils.encryptString(String.valueOf(word.charAt(i)))) + "#";
+                encryptWord += MultipleDesUtils.encryptString(String.valueOf(word.charAt(i))) + "#";
             }
             if(encryptWord.length() > 1) {
                 encryptWord = encryptWord.substring(0, encryptWord.length() - 1);
             }
         } else {
-            encryptWord = (MultipleDesUtils.encryptString(fieldObject.toString()));
+            encryptWord = MultipleDesUtils.encryptString(fieldObject.toString());
         }
         return encryptWord;
     }
 
     @Override
-    public Object plugin(Object o) {
-        return Plugin.wrap(o,this);
+    public Object plugin(Object target) {
+        return Plugin.wrap(target,this);
     }
 
     @Override
