@@ -45,8 +45,7 @@ public class ResultEncryAndDecryInterceptor implements Interceptor {
                 if (CollectionUtils.isNotEmpty(resultList) &&  needToDecrypt(o)) {
                     //遍历该结果集，进行加解密
                     for (int i = 0; i < resultList.size(); i++) {
-                        Object o1 = resultList.get(i);
-                        handlerDecryObjects(o1);
+                        handlerDecryObjects(resultList.get(i));
                     }
                 }
             }
