@@ -31,7 +31,7 @@ public class EncryAndDecryAppendUtils {
         for (int index = 0; index < decryptValue.length(); index += 12) {
             String childStr = decryptValue.substring(index,
                     decryptValue.length() > index + 12 ? index + 12 : decryptValue.length());
-            resultSb.append((char) reverseFun(Integer.valueOf(Integer.parseInt(DesUtils.decrypt(childStr)))));
+            resultSb.append((char) reverseFun(Integer.parseInt(DesUtils.decrypt(childStr))));
         }
         return resultSb.toString();
     }
